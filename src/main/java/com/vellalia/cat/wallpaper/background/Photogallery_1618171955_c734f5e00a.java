@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -674,7 +676,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         super.loadBannerAd();
 
         // Hand the ad layout to the AdLoader
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     // Implement ItemClickListener callback
@@ -726,7 +728,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                     pendingPosition = index;
 
                     // Check to see if we have permission to set a wallpaper
-                    int hasPermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasPermission == PackageManager.PERMISSION_GRANTED)
                     {
                         setWallpaper(pendingPosition);
@@ -753,7 +755,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+                        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     }
                     else
                     {
@@ -888,7 +890,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         }
 
         // Show any ads
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

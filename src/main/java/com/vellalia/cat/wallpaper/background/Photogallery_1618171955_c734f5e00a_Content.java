@@ -22,7 +22,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +51,7 @@ import java.util.Map;
  * Gallery screen that pages through the photo assets; as the page-change listener it refreshes
  * caption visibility while scrolling and on selection.
  */
-public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
@@ -57,7 +60,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	 * Read once per instance; it gates the wallpaper menu entries, the context menu entry and
 	 * setWallpaper itself.
 	 */
-	private boolean wallpaperSupported = !FeatureFlags.isWallpaperBlocked();
+	private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = false;
 
@@ -74,7 +77,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	private CaptionManager captionManager = null;
 
 	private int permissionRequestCode;
-	private static FeatureGate featureGate = new FeatureGate();
+	private static AdConfig featureGate = new AdConfig();
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; both calls must stay paired.
@@ -333,11 +336,11 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	}
 
 	private void showDialog(String message, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a_2(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+		new AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -345,7 +348,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	PhotoPagerAdapter pagerAdapter;
 
 	@Override
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 		// While dragging, the current page and the next one can both be visible; refreshPage
 		// ignores a position past the end.
@@ -354,14 +357,13 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		pager.d = null;
 		refreshPage(position, captionsShown, false);
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	private void refreshPage(int position, boolean captionsVisible, boolean forceCaptionImageRefresh) {
@@ -379,7 +381,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final void setLayout()
+	protected final void setContentLayout()
 	{
 		setContentView(R.layout.photo_main);
 	}
@@ -407,29 +409,29 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	}
 
 	@Override
-	protected final String getTitleText()
+	protected final String getActivityTitle()
 	{
 		return getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 	}
 
 	@Override
-	protected final String getSectionName()
+	protected final String getScreenName()
 	{
 			return "Photo";
 	}
 
 	@Override
-	protected final boolean isFeatureEnabled()
+	protected final boolean shouldShowAds()
 	{
 		return featureGate.isEnabled(this, "none");
 	}
 
 	@Override
-	public final String[] getActivityClassNames() { return getResources().getStringArray(R.array.activity_000_classes); }
+	public final String[] getActivityClasses() { return getResources().getStringArray(R.array.activity_000_classes); }
 
 	@Override
-	public void loadAd() {
-		super.loadAd();
+	public void loadBannerAd() {
+		super.loadBannerAd();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
@@ -489,13 +491,13 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	{
 		super.onCreate(savedInstanceState);
 
-		applyTitle(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
+		setActionBarTitle(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 
 		// Saved state wins, defaulting to true when the key is missing; a fresh start uses
 		// captionsEnabled.
 		captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		captionManager = CaptionManager.create(this);
+		captionManager = CaptionManager.getInstance(this);
 
 		IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
@@ -523,7 +525,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 
 			if (photoIndex != -1)
 			{
-				pager.a(photoIndex, false);
+				pager.setCurrentItem(photoIndex, false);
 			}
 		}
 
@@ -745,7 +747,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 					fos.close();
 					is.close();
 
-					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
+					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
 					// The read grant lets the receiving app open the provider uri.
 					sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -779,7 +781,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		// onRequestPermissionsResult handles.
 		permissionRequestCode = 2;
 
-		int permCheckResult = android.support.v4.content.a_2.checkSelfPermission(this, perm);
+		int permCheckResult = ContextCompat.checkSelfPermission(this, perm);
 		if(permCheckResult != PackageManager.PERMISSION_GRANTED)
 		{
 			// After an earlier denial the rationale dialog comes first; -1 is
@@ -813,7 +815,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		{
 			// API 9 and up, or a forced attach, go through the "set as" chooser; otherwise the
 			// asset is streamed straight into WallpaperManager.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.forceAttachData()) {
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsAttachData()) {
 				attachAsWallpaper(id);
 			} else {
 				final String assetPath = getPhotoPath(id);
@@ -868,8 +870,8 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 					} catch (ActivityNotFoundException anfe) {
 						// With no handler for the chooser, an available fallback is launched;
 						// otherwise the asset is streamed directly as on older APIs.
-						if (WallpaperCompat.isFallbackAvailable()) {
-							WallpaperCompat.launchFallback(this);
+						if (WallpaperCompat.isPickerAvailable()) {
+							WallpaperCompat.openPicker(this);
 						} else
 							try {
 								if (assetPath != "")

@@ -1,0 +1,21 @@
+package com.vellalia.cat.wallpaper.background;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/*
+ * The viewer's pager.
+ */
+public class PhotoViewPager extends ViewPager
+{
+    public PhotoViewPager(Context context)
+    {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+}
