@@ -1,6 +1,5 @@
 package com.vellalia.cat.wallpaper.background;
 
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,8 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -27,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +39,6 @@ public class PhotoIndexScreenTest
         grid = (RecyclerView) index.findViewById(R.id.recycler);
     }
 
-    private ImageView thumbnail(int position)
-    {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
-    }
-
     @Test
     public void showsTitleAndOneDecodedThumbnailPerPhoto() throws Exception
     {
@@ -57,15 +48,9 @@ public class PhotoIndexScreenTest
         // 320 x 470 px screen: a third of the width is 106 px, which fits 3.02 times, so 4 columns
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        Screens.waitFor(() -> {
-            for (int i = 0; i < 4; i++)
-            {
-                if (thumbnail(i).getDrawable() == null) return false;
-            }
-            return true;
-        });
-        assertEquals(120, thumbnail(0).getDrawable().getIntrinsicWidth());
-        assertEquals(80, thumbnail(3).getLayoutParams().width);
+        Screens.waitFor(() -> Screens.thumbnailsShowing(grid));
+        assertEquals(120, Screens.thumbnail(grid, 0).getDrawable().getIntrinsicWidth());
+        assertEquals(80, Screens.thumbnail(grid, 3).getLayoutParams().width);
     }
 
     @Test
@@ -121,7 +106,7 @@ public class PhotoIndexScreenTest
         Screens.longPressAndChoose(grid.getChildAt(0), 0);
 
         assertNull(shadowOf(index).getLastRequestedPermission());
-        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(index.getMainLooper()).idle();
         assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,15 +42,34 @@ final class Screens
         return Robolectric.buildActivity(screen, launch).setup().get();
     }
 
-    // Images decode off the main thread: run the main looper until they are in
-    static void waitFor(BooleanSupplier done) throws InterruptedException
+    // Images decode off the main thread: run the main looper until they are in, or 3 s have passed
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException
     {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException
+    {
+        assertTrue(idleUntil(done));
+    }
+
+    static ImageView thumbnail(RecyclerView grid, int cell)
+    {
+        return (ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail);
+    }
+
+    static boolean thumbnailsShowing(RecyclerView grid)
+    {
+        for (int i = 0; i < grid.getChildCount(); i++)
+        {
+            if (thumbnail(grid, i).getDrawable() == null) return false;
+        }
+        return true;
     }
 
     // Long-presses the view and picks the given entry of the context menu that it opens
