@@ -188,13 +188,14 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         if (destFile != null) {
             // Create the capture file in the output directory
             try {
-                // If the copy throws, the media-scan broadcast is skipped but photoUri is still
-                // returned to the caller.
+                // If the copy throws, the media-scan broadcast is skipped and the partial file is
+                // deleted, so the caller finds no file to publish.
                 copyAsset(getResources().getAssets().openFd(photoName), destFile);
                 // Notify the media scanner of the new file
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
             }
         }
 
@@ -222,7 +223,12 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         // Otherwise, if there's a file behind this URI, publish it

@@ -182,13 +182,15 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 							assetFd = getResources().getAssets().openFd(assetPath);
 							copyAsset(assetFd, outFile);
 							// Sent only after copyAsset returned, so gallery apps index a fully
-							// written file; an IOException skips the broadcast and is only logged.
+							// written file; an IOException skips the broadcast and deletes the
+							// partial file, which getMediaStoreUri then does not publish.
 							Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
 							sendBroadcast(intent);
 						}
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							outFile.delete();
 						}
 					}
 				}
@@ -215,6 +217,10 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if(cursor != null)
+		{
+			cursor.close();
 		}
 		return imageUri;
 	}
@@ -607,7 +613,10 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 
 			case R.id.share:
 				Intent chooserIntent = createChooserIntent(pager.getCurrentItem());
-				startActivity(chooserIntent);
+				if(chooserIntent != null)
+				{
+					startActivity(chooserIntent);
+				}
 				return true;
 
 			case R.id.captions: {
@@ -728,11 +737,13 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 				String openString = System.currentTimeMillis() + extension;
 				File f = new File(getFilesDir(), openString);
 
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try
 				{
-					InputStream is = getAssets().open(assetPath);
+					is = getAssets().open(assetPath);
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					while(true)
 					{
 						int readCount = is.read(buffer, 0, buffer.length);
@@ -757,6 +768,20 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						if(is != null)
+							is.close();
+						if(fos != null)
+							fos.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 			}
 		}

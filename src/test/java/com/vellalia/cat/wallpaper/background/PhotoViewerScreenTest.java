@@ -145,6 +145,17 @@ public class PhotoViewerScreenTest
     }
 
     @Test
+    public void shareThatCannotCopyThePhotoStartsNothing() throws Exception
+    {
+        // A plain file where the files folder should be makes the copy fail
+        java.io.File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        selectMenuEntry(R.id.share);
+
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
     public void longPressOnThePhotoOffersWallpaperAndShare() throws Exception
     {
         Screens.storagePermission(true);
