@@ -19,11 +19,11 @@ public class PhotoViewerFragment extends Fragment
     private static final String CAPTION = "caption";
     private static final String CAPTIONS_VISIBLE = "captions_visible";
 
-    private CaptionManager imageLoader;
+    private ImageLoader imageLoader;
     private TextView titleView;
     private TextView captionView;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, CaptionManager loader)
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ImageLoader loader)
     {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment
 
         if (imageLoader == null)
         {
-            imageLoader = CaptionManager.getInstance(getActivity());
+            imageLoader = ImageLoader.getInstance(getActivity());
         }
         String assetPath = args.getString(ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);

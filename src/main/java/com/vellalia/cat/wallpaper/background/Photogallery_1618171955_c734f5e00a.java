@@ -549,7 +549,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         int photoIndexRes = R.array.Photogallery_1618171955_c734f5e00a_photo_index_files;
 
         // imageLoader: a helper class that loads the photos in the background
-        private CaptionManager imageLoader = null;
+        private ImageLoader imageLoader = null;
 
         // Resources: used to populate assets and string ids
         Resources resources;
@@ -564,7 +564,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
             inflater = LayoutInflater.from(context);
 
             // Instantiate the imageLoader to grab images
-            imageLoader = CaptionManager.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             // Load the list of thumbnail names
             resources = context.getResources();

@@ -74,7 +74,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	 * Only an initial value; onCreate always overwrites it from saved state or captionsEnabled.
 	 */
 	private boolean captionsShown = captionsEnabled;
-	private CaptionManager captionManager = null;
+	private ImageLoader imageLoader = null;
 
 	private int permissionRequestCode;
 	private static AdConfig featureGate = new AdConfig();
@@ -265,7 +265,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 				if (photoFiles != null && photoTitles != null && photoCaptions != null)
 				{
 					// The folder prefix must match the one built in getPhotoPath.
-					return PhotoViewerFragment.newInstance("Photogallery_1618171955_c734f5e00a/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, captionManager);
+					return PhotoViewerFragment.newInstance("Photogallery_1618171955_c734f5e00a/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
 				}
 			}
 			return null;
@@ -503,7 +503,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		// captionsEnabled.
 		captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		captionManager = CaptionManager.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);

@@ -18,26 +18,26 @@ import java.util.concurrent.Executors;
 /*
  * The app's image loader: decodes photo assets off the main thread and caches them.
  */
-public final class CaptionManager
+public final class ImageLoader
 {
-    private static CaptionManager instance;
+    private static ImageLoader instance;
 
     private final Context context;
     private final Map<String, BitmapDrawable> cache = new HashMap<>();
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private CaptionManager(Context context)
+    private ImageLoader(Context context)
     {
         this.context = context;
     }
 
-    public static synchronized CaptionManager getInstance(Context context)
+    public static synchronized ImageLoader getInstance(Context context)
     {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application)
         {
-            instance = new CaptionManager(application);
+            instance = new ImageLoader(application);
         }
         return instance;
     }
@@ -73,7 +73,7 @@ public final class CaptionManager
                     image = new BitmapDrawable(context.getResources(), bitmap);
                 } catch (IOException e)
                 {
-                    Log.w("CaptionManager", "Cannot read " + assetPath, e);
+                    Log.w("ImageLoader", "Cannot read " + assetPath, e);
                     return;
                 }
                 synchronized (cache)
