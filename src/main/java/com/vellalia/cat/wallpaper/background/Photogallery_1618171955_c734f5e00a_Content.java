@@ -77,7 +77,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	private ImageLoader imageLoader = null;
 
 	private int permissionRequestCode;
-	private static AdConfig featureGate = new AdConfig();
+	private static AdConfig adHelper = new AdConfig();
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; both calls must stay paired.
@@ -138,26 +138,26 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 				}
 			}
 
-			final File destFile;
-			String tabTitle = "Cats Wallpaper";
+			final File destDir;
+			String albumName = "Cats Wallpaper";
 			// getExternalStoragePublicDirectory exists from API 8; older builds assemble the same
 			// Pictures path by hand.
 			if(Build.VERSION.SDK_INT >= 8)
 			{
-				destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + tabTitle);
+				destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + albumName);
 			}
 			else
 			{
-				destFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + tabTitle);
+				destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + albumName);
 			}
 
 			// Creates the album folder together with any missing parents.
-			if(!destFile.exists())
+			if(!destDir.exists())
 			{
-				destFile.mkdirs();
+				destDir.mkdirs();
 			}
 
-			String destDirectory = destFile.getAbsolutePath();
+			String destDirectory = destDir.getAbsolutePath();
 			String destUri = null;
 			if(destDirectory != null)
 			{
@@ -429,7 +429,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	@Override
 	protected final boolean shouldShowAds()
 	{
-		return featureGate.isEnabled(this, "none");
+		return adHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -734,8 +734,8 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 			{
 				String extension = assetPath.substring(assetPath.lastIndexOf("."));
 				// A millisecond timestamp keeps names distinct, e.g. 1700000000000.jpg.
-				String openString = System.currentTimeMillis() + extension;
-				File f = new File(getFilesDir(), openString);
+				String fileName = System.currentTimeMillis() + extension;
+				File f = new File(getFilesDir(), fileName);
 
 				InputStream is = null;
 				FileOutputStream fos = null;
