@@ -41,8 +41,8 @@ public class PhotoViewerFragment extends Fragment
     {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
-        titleView = (TextView) view.findViewById(R.id.title);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        titleView = view.findViewById(R.id.title);
+        captionView = view.findViewById(R.id.caption);
         titleView.setText(args.getString(TITLE));
         captionView.setText(args.getString(CAPTION));
         applyCaptionsVisible();
@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment
             imageLoader = ImageLoader.getInstance(getActivity());
         }
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable image = imageLoader.load(assetPath, new ImageRequest(photo, assetPath));
         if (image != null)

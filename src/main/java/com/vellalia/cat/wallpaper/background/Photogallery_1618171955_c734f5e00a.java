@@ -268,8 +268,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
             name = filename + uniqueID + extension;
             captureFile = new File(dir, name);
         }
-        String path = "file://" + dir + File.separator + name;
-        return path;
+        return "file://" + dir + File.separator + name;
     }
 
     /**
@@ -378,7 +377,6 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                 final WallpaperManager wallpapers = WallpaperManager.getInstance(this);
                 wallpapers.setStream(in);
 
-                getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
             } catch (IOException e) {
                 // Error - can't set wallpaper
                 wallpaperPending = false;
@@ -425,7 +423,6 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
 
         Intent chooser = Intent.createChooser(attachWallpaper, getString(R.string.set_as_chooser_title));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
         try {
             startActivity(chooser);
         } catch (final ActivityNotFoundException e) {
@@ -450,8 +447,6 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                         final InputStream in = getResources().getAssets().open(photoName);
                         final WallpaperManager wallpapers = WallpaperManager.getInstance(this);
                         wallpapers.setStream(in);
-
-                        getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
                     } catch (IOException e1) {
                         // Error - can't set wallpaper
                         wallpaperPending = false;
@@ -501,7 +496,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                 }
 
                 // Get the image assocated with this item
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the columnWidth computed in onCreate and
                     // passed in as thumbnailSize.
@@ -585,20 +580,17 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
 
         @Override
         public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-            // Check the view holder to be safe
-            PhotoViewHolder wrapper = (PhotoViewHolder) holder;
-
             // Shouldn't come in null, but let's be safe
-            if (wrapper != null) {
-                if (wrapper.thumbnail != null) {
+            if (holder != null) {
+                if (holder.thumbnail != null) {
                     // Determine the path of the image asset
                     String imageName = "Photogallery_1618171955_c734f5e00a/gallery_0" + '/' + photoNames[position];
 
                     // Create a new ImageRequest bound to the thumbnail and image to be loaded
-                    ImageRequest request = new ImageRequest(wrapper.thumbnail, imageName);
+                    ImageRequest request = new ImageRequest(holder.thumbnail, imageName);
 
                     // Bind the thumbnail ImageView to the image name
-                    wrapper.thumbnail.setTag(imageName);
+                    holder.thumbnail.setTag(imageName);
 
                     // Use the imageLoader to grab the associated thumbnail and attach it to the ImageView; if
                     // it's not immediately available, the request fills it in when loading completes
@@ -607,10 +599,10 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                     // with a non-null tag is still waiting for its request.
                     if (image != null) {
                         // Cached image found and valid, so just display it
-                        wrapper.thumbnail.setImageDrawable(image);
+                        holder.thumbnail.setImageDrawable(image);
 
                         // Release the tag binding
-                        wrapper.thumbnail.setTag(null);
+                        holder.thumbnail.setTag(null);
                     }
                 }
             }
@@ -623,8 +615,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
             // Create a new view and bind it to the layout
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbSize, clickListener);
         }
     }
 
@@ -682,7 +673,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         super.loadBannerAd();
 
         // Hand the ad layout to the AdLoader
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     // Implement ItemClickListener callback
@@ -794,7 +785,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                                     // asset path, i.e.
                                     // ".../FileAssetProvider/Photogallery_1618171955_c734f5e00a/gallery_0/"
                                     // plus the file name.
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.vellalia.cat.wallpaper.background.provider.FileAssetProvider/".concat(String.valueOf(photoName))));
+                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.vellalia.cat.wallpaper.background.provider.FileAssetProvider/" + photoName));
                                     intent = Intent.createChooser(intent, getString(R.string.share_using));
                                 }
                                 else
@@ -839,7 +830,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         // Configure the action bar
         setActionBarTitle(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             // Capture the current display
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -896,7 +887,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         }
 
         // Show any ads
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -438,7 +438,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	@Override
 	public void loadBannerAd() {
 		super.loadBannerAd();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -509,7 +509,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16dp converted to pixels, e.g. 32 px at density 2.0.
 		int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -535,7 +535,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -726,7 +726,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 	{
 		if(shareEnabled)
 		{
-			Intent sharingIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 
 			final String assetPath = getPhotoPath(pagerIndex);
@@ -761,7 +761,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
 					// The read grant lets the receiving app open the provider uri.
 					sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
 					return sharingIntent;
 
@@ -852,7 +852,6 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(is);
-						String title = getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -889,7 +888,6 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 					// NEW_TASK is added to the chooser only, not to the wrapped intent.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String title = getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException anfe) {
@@ -906,7 +904,6 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(assetPath);
 										WallpaperManager.getInstance(this).setStream(is);
-										title = getString(R.string.Photogallery_1618171955_c734f5e00a_activity_title);
 									}
 									catch (IOException e)
 									{

@@ -18,7 +18,7 @@ public class Launch
     public void start() throws Exception
     {
         Activity screen = Screens.launch();
-        final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        final RecyclerView grid = screen.findViewById(R.id.recycler);
         String[] thumbnails = screen.getResources().getStringArray(R.array.Photogallery_1618171955_c734f5e00a_photo_index_files);
         Screens.idleUntil(() -> Screens.thumbnailsShowing(grid));
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -36,7 +37,7 @@ public class PhotoIndexScreenTest
     public void start() throws Exception
     {
         index = (Photogallery_1618171955_c734f5e00a) Screens.launch();
-        grid = (RecyclerView) index.findViewById(R.id.recycler);
+        grid = index.findViewById(R.id.recycler);
     }
 
     @Test
@@ -106,7 +107,7 @@ public class PhotoIndexScreenTest
         Screens.longPressAndChoose(grid.getChildAt(0), 0);
 
         assertNull(shadowOf(index).getLastRequestedPermission());
-        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(index.getMainLooper()).idle();
         assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -46,7 +48,7 @@ public class PhotoViewerScreenTest
         // FileProvider keeps each authority's roots in a static cache that outlives a test, while
         // every test gets a new files folder
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        RecyclerView grid = (RecyclerView) Screens.launch().findViewById(R.id.recycler);
+        RecyclerView grid = Screens.launch().findViewById(R.id.recycler);
         grid.getChildAt(2).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(Photogallery_1618171955_c734f5e00a_Content.class, open).setup();
@@ -70,7 +72,7 @@ public class PhotoViewerScreenTest
     {
         assertEquals(4, viewer.pagerAdapter.getCount());
         assertEquals(2, viewer.pager.getCurrentItem());
-        final ImageView photo = (ImageView) page(2).findViewById(R.id.photo);
+        final ImageView photo = page(2).findViewById(R.id.photo);
         Screens.waitFor(() -> photo.getDrawable() != null);
         assertEquals(640, photo.getDrawable().getIntrinsicWidth());
 
@@ -126,7 +128,7 @@ public class PhotoViewerScreenTest
         selectMenuEntry(R.id.set_as_wallpaper);
 
         assertNull(shadowOf(viewer).getLastRequestedPermission());
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(viewer.getMainLooper()).idle();
         assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
     }
@@ -148,7 +150,7 @@ public class PhotoViewerScreenTest
     public void shareThatCannotCopyThePhotoStartsNothing() throws Exception
     {
         // A plain file where the files folder should be makes the copy fail
-        java.io.File files = viewer.getFilesDir();
+        File files = viewer.getFilesDir();
         assertTrue(files.delete() && files.createNewFile());
         selectMenuEntry(R.id.share);
 

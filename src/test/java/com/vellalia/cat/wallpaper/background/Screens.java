@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /*
  * What the screen tests share: the app's start, waiting for decoded images, the long-press menu,
- * and the files the jobs write.
+ * and the files the screens write.
  */
 final class Screens
 {
@@ -60,7 +61,7 @@ final class Screens
 
     static ImageView thumbnail(RecyclerView grid, int cell)
     {
-        return (ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail);
+        return grid.getChildAt(cell).findViewById(R.id.thumbnail);
     }
 
     static boolean thumbnailsShowing(RecyclerView grid)
@@ -124,6 +125,6 @@ final class Screens
 
     static byte[] read(File file) throws IOException
     {
-        return read(new java.io.FileInputStream(file));
+        return read(new FileInputStream(file));
     }
 }
