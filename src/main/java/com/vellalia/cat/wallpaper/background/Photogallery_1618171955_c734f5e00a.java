@@ -769,37 +769,30 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
             case 3: // Share
                 if (canShare)
                 {
+                    // Sharing streams the asset through FileAssetProvider. Unlike the
+                    // wallpaper path, no copy is written and no storage permission is
+                    // requested.
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/jpeg");
+                    final String photoName = getPhotoPath(index);
+                    if (photoName != "")
                     {
-                        {
-                            if (canShare)
-                            {
-                                // Sharing streams the asset through FileAssetProvider. Unlike the
-                                // wallpaper path, no copy is written and no storage permission is
-                                // requested.
-                                intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("image/jpeg");
-                                final String photoName = getPhotoPath(index);
-                                if (photoName != "")
-                                {
-                                    // The shared URI is the provider authority followed by the
-                                    // asset path, i.e.
-                                    // ".../FileAssetProvider/Photogallery_1618171955_c734f5e00a/gallery_0/"
-                                    // plus the file name.
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.vellalia.cat.wallpaper.background.provider.FileAssetProvider/" + photoName));
-                                    intent = Intent.createChooser(intent, getString(R.string.share_using));
-                                }
-                                else
-                                {
-                                    intent = null;
-                                }
-                            }
-                            // intent stays null when the photo path is empty, so nothing is
-                            // started.
-                            if (intent != null)
-                            {
-                                startActivity(intent);
-                            }
-                        }
+                        // The shared URI is the provider authority followed by the
+                        // asset path, i.e.
+                        // ".../FileAssetProvider/Photogallery_1618171955_c734f5e00a/gallery_0/"
+                        // plus the file name.
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.vellalia.cat.wallpaper.background.provider.FileAssetProvider/" + photoName));
+                        intent = Intent.createChooser(intent, getString(R.string.share_using));
+                    }
+                    else
+                    {
+                        intent = null;
+                    }
+                    // intent stays null when the photo path is empty, so nothing is
+                    // started.
+                    if (intent != null)
+                    {
+                        startActivity(intent);
                     }
                 }
                 break;

@@ -584,10 +584,6 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 			if(shareMenuItem != null)
 			{
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if (shareMenuItem != null) {
-				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
