@@ -162,7 +162,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         File captureDir;
         // Both branches resolve to a "Cats Wallpaper" folder under the external Pictures
         // directory. The first uses the public-directory API available from SDK 8.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             captureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cats Wallpaper");
         } else {
             captureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cats Wallpaper");
@@ -354,7 +354,7 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         // On SDK 9 and later, or when WallpaperCompat.supportsAttachData() is true, the photo goes
         // through the copy-and-chooser path. The direct WallpaperManager write below is used only
         // otherwise.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsAttachData()) {
             setAsWallpaper(photoIndex);
             return;
         } else {
@@ -530,10 +530,10 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
                     // The group ID encodes the action (1 = wallpaper, 3 = share) and the item ID
                     // carries the adapter position. onContextItemSelected decodes both, so these
                     // numbers must stay in step with its switch.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
                 return;
             }
@@ -706,9 +706,9 @@ public class Photogallery_1618171955_c734f5e00a extends AndromoActivity implemen
         // Get the table position from the menu ID
         int index = item.getItemId();
 
-        // An item ID of -1 means the holder had no adapter position (RecyclerView.NO_POSITION)
-        // when the menu was built, so there is no photo to act on.
-        if (index == -1)
+        // An item ID of NO_POSITION means the holder had no adapter position when the menu was
+        // built, so there is no photo to act on.
+        if (index == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }

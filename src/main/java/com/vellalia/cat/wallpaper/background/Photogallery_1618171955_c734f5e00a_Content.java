@@ -142,7 +142,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 			String albumName = "Cats Wallpaper";
 			// getExternalStoragePublicDirectory exists from API 8; older builds assemble the same
 			// Pictures path by hand.
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + albumName);
 			}
@@ -546,15 +546,15 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-		int menuId = 0;
+		int menuId = Menu.NONE;
 		if (wallpaperSupported)
 		{
-			menu.add(1, menuId, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, menuId, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 
 		if (shareEnabled)
 		{
-			menu.add(3, menuId, 0, R.string.photo_context_menu_share);
+			menu.add(3, menuId, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -580,7 +580,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		if(shareEnabled)
 		{
 			// Added in code rather than inflated, and shown as an action icon.
-			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if(shareMenuItem != null)
 			{
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -805,13 +805,13 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		int permCheckResult = ContextCompat.checkSelfPermission(this, perm);
 		if(permCheckResult != PackageManager.PERMISSION_GRANTED)
 		{
-			// After an earlier denial the rationale dialog comes first; -1 is
-			// DialogInterface.BUTTON_POSITIVE, so only that button requests again.
+			// After an earlier denial the rationale dialog comes first; only its positive button
+			// requests again.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, perm))
 			{
 				showDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
-						if (which == -1) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ActivityCompat.requestPermissions(Photogallery_1618171955_c734f5e00a_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 						}
 					}
@@ -836,7 +836,7 @@ public class Photogallery_1618171955_c734f5e00a_Content extends AndromoActivity 
 		{
 			// API 9 and up, or a forced attach, go through the "set as" chooser; otherwise the
 			// asset is streamed straight into WallpaperManager.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsAttachData()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsAttachData()) {
 				attachAsWallpaper(id);
 			} else {
 				final String assetPath = getPhotoPath(id);
